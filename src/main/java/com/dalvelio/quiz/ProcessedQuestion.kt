@@ -6,7 +6,7 @@ package com.dalvelio.quiz
  */
 data class ProcessedQuestion(
     val question: String,
-    val options: List<AnswerBean>,
+    val options: MutableList<AnswerBean>,
     val answer: String,
     val explain: String,
     val pic: String?,

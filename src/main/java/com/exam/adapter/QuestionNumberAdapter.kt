@@ -15,7 +15,7 @@ class QuestionNumberAdapter(val activity: Activity) : BaseQuickAdapter<Processed
         if (item.isDone){
             // A finished question is coloured by whether its selection matches the answer, using
             // the same rule as the answer review.
-            if (reviewAnswer(item)){
+            if (item.reviewAnswer()){
                 holder.setBackgroundResource(R.id.ilnuxvh_wbiaclj,R.drawable.ocvhlau_rhrev_wuyaej)
                 holder.setTextColorRes(R.id.ilnuxvh_wbiaclj,R.color.gpebf)
             }else{

@@ -35,13 +35,13 @@ import com.androidx.utils.PlateStringUtils
 import com.exam.base.PermissionDeniedDialog
 import com.exam.base.PermissionInfoDialog
 import com.exam.base.PermissionQuitDialog
-import com.exam.utils.SpUtils
+import com.common.utils.SpUtils
 import com.exam.utils.UiThreadUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.exam.service.NotifyService
 import com.exam.widget.helper.showApWidget
 import com.app.main.AppBootstrap
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 import java.io.BufferedReader
 import java.io.File
@@ -496,3 +496,23 @@ fun getUnitValue(
     }
     return size.toInt()
 }
+
+// Function forms of the ad and permission steps, as most callers write them; each hands on to the extension above.
+@JvmName("loadNativeFor")
+fun loadNative(activity: Activity, viewGroup: ViewGroup, type: Int = 0) = activity.loadNative(viewGroup, type)
+
+@JvmName("loadInterFor")
+fun loadInter(activity: Activity, action: (() -> Unit)? = null) = activity.loadInter(action)
+
+@JvmName("loadFullFor")
+fun loadFull(activity: Activity, action: (() -> Unit)? = null) = activity.loadFull(action)
+
+@JvmName("loadRewardFor")
+fun loadReward(activity: Activity, action: (() -> Unit)? = null) = activity.loadReward(action)
+
+@JvmName("checkPermisssionFor")
+fun checkPermisssion(activity: FragmentActivity, permissions: Array<String>, type: Int = 1, action: (() -> Unit)? = null) =
+    activity.checkPermisssion(permissions, type, action)
+
+@JvmName("permissionExternalArray")
+fun getPermissionExternal() = permissionExternal

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.androidx.basis.BasisTask
 import com.exam.ads.loadNative
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 class AdDismissDialog(mcontext: Context) : BaseDialog(mcontext) {
 

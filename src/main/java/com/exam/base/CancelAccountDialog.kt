@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.exam.ads.click
 import com.exam.ads.loadNative
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 /**
  * Dialog shown for account cancellation; step 1 replaces title, confirm label and body text, any

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 class PermissionInfoDialog(
     private val mContext: Context,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.exam.ads.loadNative
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 /**
  * Permission explanation dialog; type 1 to 4 picks the message, any other value leaves the

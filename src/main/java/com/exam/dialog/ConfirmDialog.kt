@@ -3,9 +3,9 @@ package com.exam.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.advert.ads.loadNative
+import com.exam.ads.loadNative
 import com.exam.base.BaseDialog
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 /**
  * Dialog with confirm and cancel actions; both close the dialog after notifying the listener.

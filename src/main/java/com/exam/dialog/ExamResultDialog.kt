@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.promo.ads.loadNative
+import com.exam.ads.loadNative
 import com.exam.base.BaseDialog
 import com.yx.driver.qmjkbs.R
 
@@ -17,6 +17,7 @@ class ExamResultDialog(
     private var showContinue: Boolean
 ) : BaseDialog(activity) {
 
+    @get:JvmName("contentViewIdRes")
     private val contentViewId: Int
         get() = R.layout.sxpm_taqwrdi
 

@@ -19,7 +19,7 @@ import com.yx.driver.qmjkbs.R
  */
 class QuestionNavDialog(
     private val activity: Activity,
-    private val dalveLioData: List<ProcessedQuestion>,
+    private val dalveLioData: MutableList<ProcessedQuestion>,
     private var currentTopic: Int,
     private val successTopicNum: Int,
     private val errorTopicNum: Int,

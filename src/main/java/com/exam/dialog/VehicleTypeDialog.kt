@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.advert.ads.loadNative
+import com.exam.ads.loadNative
 import com.exam.base.BaseDialog
-import com.tools.util.ClickUtil
-import com.tools.util.SpUtils
-import com.yx.driver.app.R
+import com.common.utils.ClickUtil
+import com.common.utils.SpUtils
+import com.yx.driver.qmjkbs.R
 
 /**
  * Dialog for picking one of four vehicle types; the choice is kept in SpUtils under "type" only

@@ -5,9 +5,9 @@ import android.os.Handler
 import android.widget.TextView
 import com.common.utils.ClickUtil
 import com.common.utils.StatusBarUtil
-import com.app.ui.base.BaseActivity
-import com.core.ext.loadInter
-import com.core.ext.loadNative
+import com.driver.quiz.base.BaseActivity
+import com.exam.ads.loadInter
+import com.exam.ads.loadNative
 import com.yx.driver.qmjkbs.R
 
 class CleanDoneActivity : BaseActivity() {
@@ -27,7 +27,7 @@ class CleanDoneActivity : BaseActivity() {
 
         // Routes the tap through ClickUtil.doubleClick rather than a plain listener, and it
         // behaves like the back key.
-        ClickUtil.doubleClick(findViewById(R.id.vjuem), object : ClickUtil.OnEvent(){
+        ClickUtil.doubleClick(findViewById(R.id.vjuem), object : ClickUtil.OnEvent {
             override fun onEventClick() {
                 onBackPressed()
             }

@@ -5,9 +5,9 @@ import android.os.Handler
 import android.widget.RelativeLayout
 import com.common.utils.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
-import com.app.ui.base.BaseActivity
-import com.core.ext.getRandom
-import com.core.ext.loadReward
+import com.driver.quiz.base.BaseActivity
+import com.exam.ads.getRandom
+import com.exam.ads.loadReward
 import com.widget.view.ProgressView
 import com.yx.driver.qmjkbs.R
 import org.jetbrains.anko.startActivity

@@ -16,12 +16,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.androidx.basis.BasisTask
-import com.core.utils.ClickUtil
+import com.common.utils.ClickUtil
 import com.core.utils.ImageLoader
-import com.core.utils.SpUtils
-import com.core.utils.StatusBarUtil
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtil
 import com.core.utils.ToastUtil
-import com.core.utils.isInternetAvailable
+import com.common.utils.isInternetAvailable
 import com.driver.quiz.base.BaseActivity
 import com.exam.adapter.AnswerOptionAdapter
 import com.exam.dialog.ConfirmDialog

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.exam.ads.loadInter
 import com.exam.ads.loadNative
-import com.common.util.ClickUtil
-import com.common.util.SpUtils
-import com.common.util.StatusBarUtil
+import com.common.utils.ClickUtil
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtil
 import com.driver.quiz.base.BaseActivity
 import com.yx.driver.qmjkbs.R
 import org.jetbrains.anko.startActivity

@@ -9,10 +9,10 @@ import com.common.utils.AlbumUtils
 import com.common.utils.ClickUtil
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtil
-import com.app.ui.base.BaseActivity
-import com.core.ext.checkPermisssion
-import com.core.ext.getPermissionExternal
-import com.core.ext.loadFull
+import com.driver.quiz.base.BaseActivity
+import com.exam.ads.checkPermisssion
+import com.exam.ads.getPermissionExternal
+import com.exam.ads.loadFull
 import com.yx.driver.qmjkbs.R
 
 class ImageViewActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class ImageViewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.vbwnw_umalg).setOnClickListener {
             finish()
         }
-        ClickUtil.doubleClick(findViewById(R.id.yksvr_yzoatk), object :ClickUtil.OnEvent(){
+        ClickUtil.doubleClick(findViewById(R.id.yksvr_yzoatk), object :ClickUtil.OnEvent {
             override fun onEventClick() {
                 // The save runs only after the external storage permission check passes and then
                 // loadFull calls back, in that order.

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.exam.adapter.SubjectListAdapter
 import com.exam.ads.loadInter
-import com.common.util.ClickUtil
-import com.common.util.SpUtils
-import com.common.util.StatusBarUtil
+import com.common.utils.ClickUtil
+import com.common.utils.SpUtils
+import com.common.utils.StatusBarUtil
 import com.britevan.ohglghk.gghhhw.ssddss.ContactInfo
 import com.driver.quiz.base.BaseActivity
 import com.yx.driver.qmjkbs.R

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtil
-import com.app.ui.base.BaseActivity
+import com.driver.quiz.base.BaseActivity
 import com.yx.driver.qmjkbs.R
 
 class LearnRulesActivity : BaseActivity() {

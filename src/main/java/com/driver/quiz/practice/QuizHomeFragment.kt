@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.driver.quiz.practice.progress.getRightKey
-import com.driver.quiz.practice.progress.getTotalKey
+import com.driver.quiz.practice.util.getRightKey
+import com.driver.quiz.practice.util.getTotalKey
 import com.exam.ads.loadInter
 import com.exam.ads.loadNative
 import com.exam.dialog.VehicleTypeDialog
@@ -18,7 +18,7 @@ import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtil
 import com.driver.quiz.web.WebOpener
 import com.driver.quiz.base.BaseFragment
-import com.yx.driver.app.R
+import com.yx.driver.qmjkbs.R
 
 import java.text.DecimalFormat
 

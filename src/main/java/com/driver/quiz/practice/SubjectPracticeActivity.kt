@@ -8,8 +8,8 @@ import com.exam.dialog.VehicleTypeDialog
 import com.common.utils.ClickUtil
 import com.common.utils.SpUtils
 import com.common.utils.StatusBarUtil
-import com.driver.quiz.practice.record.getRightKey
-import com.driver.quiz.practice.record.getTotalKey
+import com.driver.quiz.practice.util.getRightKey
+import com.driver.quiz.practice.util.getTotalKey
 import com.driver.quiz.base.BaseActivity
 import com.yx.driver.qmjkbs.R
 import java.text.DecimalFormat

@@ -35,9 +35,9 @@ import com.common.utils.StatusBarUtil
 import com.common.utils.VersionChecker
 import com.common.utils.isInternetAvailable
 import com.umeng.analytics.MobclickAgent
-import com.privacy.agreement.AgreementManager
-import com.mobile.ui.web.WebOpener
-import com.mobile.ui.base.BaseFragment
+import com.privacy.manager.AgreementManager
+import com.driver.quiz.web.WebOpener
+import com.driver.quiz.base.BaseFragment
 import com.yx.driver.qmjkbs.R
 
 import kotlinx.coroutines.CoroutineScope

@@ -11,8 +11,8 @@ import com.dalvelio.quiz.ProcessedQuestion
 /**
  * 把接口返回的 [DalveLioData] 列表转成页面可用的 [ProcessedQuestion] 列表。
  */
-fun processQuestions(rawQuestions: List<DalveLioData>): List<ProcessedQuestion> {
-    return rawQuestions.map { question ->
+fun List<DalveLioData>.processQuestions(): List<ProcessedQuestion> {
+    return map { question ->
         val correctAnswers = question.answer.split(",").toSet()
 
         val options = ArrayList<AnswerBean>().apply {
@@ -57,30 +57,30 @@ fun processQuestions(rawQuestions: List<DalveLioData>): List<ProcessedQuestion> 
 }
 
 /** 当前题目是否为多选题：答案里包含逗号即为 true。 */
-fun isMultipleQuestion(raw: ProcessedQuestion): Boolean = raw.answer.contains(",")
+fun ProcessedQuestion.isMultipleQuestion(): Boolean = answer.contains(",")
 
 /** 回顾判断：用户所选选项是否与正确选项完全一致。 */
-fun reviewAnswer(raw: ProcessedQuestion): Boolean {
+fun ProcessedQuestion.reviewAnswer(): Boolean {
     // Multiple choice counts only with an exact set match; a partial selection is wrong.
-    return if (isMultipleQuestion(raw)) {
-        raw.options.filter { it.correct }.toSet() ==
-                raw.options.filter { it.selected }.toSet()
+    return if (isMultipleQuestion()) {
+        options.filter { it.correct }.toSet() ==
+                options.filter { it.selected }.toSet()
     } else {
         // Single choice needs exactly one selected option and that option to be correct; no
         // selection counts as wrong.
-        raw.options.filter { it.correct }.size == 1 &&
-                raw.options.filter { it.selected }.size == 1 &&
-                raw.options.find { it.selected }?.correct == true
+        options.filter { it.correct }.size == 1 &&
+                options.filter { it.selected }.size == 1 &&
+                options.find { it.selected }?.correct == true
     }
 }
 
 /**
  * 把总秒数转成「mm:ss」字符串。
  */
-fun convertSecondsToMinSec(totalSeconds: Long): String {
+fun Long.convertSecondsToMinSec(): String {
     // Minutes are not capped at 59: 3725 seconds gives "62:05".
-    val minutes = totalSeconds / 60
-    val seconds = totalSeconds % 60
+    val minutes = this / 60
+    val seconds = this % 60
     return String.format("%02d:%02d", minutes, seconds)
 }
 

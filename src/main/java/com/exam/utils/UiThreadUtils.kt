@@ -1,0 +1,13 @@
+package com.exam.utils
+
+import android.os.Handler
+import android.os.Looper
+
+object UiThreadUtils {
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun runOnUiThread(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else handler.post(block)
+    }
+}

@@ -1,0 +1,17 @@
+package com.privacy.manager
+
+import com.common.utils.SpUtils
+
+/** Whether the user agreed to the user agreement and privacy policy. */
+object AgreementManager {
+
+    private const val KEY = "agreement_agreed"
+
+    fun saveAgreement(agree: Boolean) {
+        SpUtils.set(KEY, agree)
+    }
+
+    fun isAgree(): Boolean {
+        return SpUtils.getBoolean(KEY, false)
+    }
+}
