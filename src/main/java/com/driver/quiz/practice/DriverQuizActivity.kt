@@ -109,9 +109,8 @@ class DriverQuizActivity : BaseActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.moxuebc))
 
         examType = intent.getIntExtra(EXTRA_EXAM_TYPE, 1)
-        // With no sort extra, toString() on the null value gives the text "null" rather than
-        // keeping the default.
-        sort = intent.getStringExtra(EXTRA_SORT_TYPE).toString()
+        // With no sort extra the default "normal" order is kept.
+        sort = intent.getStringExtra(EXTRA_SORT_TYPE) ?: sort
         subject = intent.getIntExtra(EXTRA_SUBJECT_TYPE, 1).toString()
 
 
