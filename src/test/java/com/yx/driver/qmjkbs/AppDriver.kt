@@ -40,7 +40,7 @@ class AppDriver(channel: String? = null) {
 
     init {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        if (channel != null) listOf(info, app.applicationInfo).forEach { it.metaData.putString("CHANNEL", channel) }
+        if (channel != null) info.metaData.putString("CHANNEL", channel)
         val port = Uri.parse(app.getString(R.string.question_base_url)).port
         server = StubServer(port, info.metaData.getString("APP_KEY")!!, File("stubs/data/bank.json")).also { it.start() }
     }
