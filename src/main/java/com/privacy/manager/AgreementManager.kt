@@ -1,5 +1,6 @@
 package com.privacy.manager
 
+import com.androidx.basis.BasisTask
 import com.common.utils.SpUtils
 
 /** Whether the user agreed to the user agreement and privacy policy. */
@@ -9,6 +10,7 @@ object AgreementManager {
 
     fun saveAgreement(agree: Boolean) {
         SpUtils.set(KEY, agree)
+        BasisTask.setAgree(agree)
     }
 
     fun isAgree(): Boolean {
