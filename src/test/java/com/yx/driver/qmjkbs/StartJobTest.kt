@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -35,13 +34,7 @@ class StartJobTest {
         d.close()
     }
 
-    /** Runs as [channel]: writes the manifest's CHANNEL where ChannelUtils reads it (AppDriver(channel) fails: app.applicationInfo.metaData is null). */
-    private fun launchAs(channel: String): AppDriver {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putString("CHANNEL", channel)
-        d = AppDriver().launch()
-        return d
-    }
+    private fun launchAs(channel: String) = AppDriver(channel).launch().also { d = it }
 
     private fun agreeAs(channel: String) = launchAs(channel).tap("同意")
 
