@@ -248,9 +248,8 @@ class DriverQuizActivity : BaseActivity() {
 
                         override fun toQuestion(index: Int) {
                             showPreNext()
-                            // The jump is allowed only when the current question is not the last
-                            // one, whatever index the sheet passes in.
-                            if (currentTopic < totalTopic - 1) {
+                            // The jump goes to any loaded question the sheet passes in, also from the last one.
+                            if (index < dalveLioData.size) {
                                 currentTopic = index
                                 processedQuestion = dalveLioData[currentTopic]
                                 findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
@@ -460,9 +459,9 @@ class DriverQuizActivity : BaseActivity() {
         findViewById<TextView>(R.id.vxtualq_puhl).text =
             isUserAnswer
 
-        // Outside mock exam mode every reviewed question adds to the persisted totals under the
-        // keys for this examType. Mock exam totals are written only once, on submit.
-        if(examType != 2) {
+        // Outside mock exam mode each question adds to the persisted totals under the keys for
+        // this examType once, when first reviewed. Mock exam totals are written only once, on submit.
+        if(examType != 2 && !processedQuestion.isDone) {
             SpUtils.set(storeTotalKey, SpUtils.getInt(storeTotalKey, 0)+1)
         }
 
@@ -473,7 +472,7 @@ class DriverQuizActivity : BaseActivity() {
                 successTopicNum++
             }
 
-            if(examType != 2) {
+            if(examType != 2 && !processedQuestion.isDone) {
                 SpUtils.set(storeRightKey, SpUtils.getInt(storeRightKey, 0)+1)
             }
             val drawable = ContextCompat.getDrawable(this, R.mipmap.jjxu_owvauh_cjpyok)

@@ -233,7 +233,7 @@ class QuizHomeFragment : BaseFragment() {
      */
     private fun initState(){
         requireView().findViewById<RelativeLayout>(R.id.ojunuk).setBackgroundResource(R.drawable.eslqzy_jcvirt_ngwgftx)
-        requireView().findViewById<TextView>(R.id.bjkd).setTextColor(resources.getColor(R.color.gpebf))
+        requireView().findViewById<TextView>(R.id.bjkd).setTextColor(resources.getColor(R.color.nptezcn_xczsjzg))
         requireView().findViewById<TextView>(R.id.jcresnq_ozknr).setTextColor(resources.getColor(R.color.nptezcn_xczsjzg))
         requireView().findViewById<ImageView>(R.id.xmiooye).setImageResource(R.mipmap.kxnd_fpdf_aesgov)
 
