@@ -396,7 +396,7 @@ fun getToalAvailableInternalMemorySize(): String {
     val space = longArrayOf(2 * gb, 4 * gb, 8 * gb, 16 * gb, 32 * gb, 64 * gb, 128 * gb, 256 * gb, 512 * gb, 1024 * gb, 2048 * gb)
     val spaceString = arrayOf("2GB", "4GB", "8GB", "16GB", "32GB", "64GB", "128GB", "256GB", "512GB", "1024GB", "2048GB")
     var i = 0
-    while (i < 11 && totalSpace > space[i]) {
+    while (i < 10 && totalSpace > space[i]) {
         if (i == 11) {
             --i
         }

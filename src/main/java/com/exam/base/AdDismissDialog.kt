@@ -17,7 +17,7 @@ class AdDismissDialog(mcontext: Context) : BaseDialog(mcontext) {
         }
 
         // The native ad loads only when both switches are on; otherwise the dialog dismisses
-        // itself at once, which still notifies the dismiss listener.
+        // itself once shown, which still notifies the dismiss listener.
         if (BasisTask.isTotalWOnoff()&&BasisTask.isInsideLOnoff()){
             loadNative(
                 mcontext as Activity,
@@ -25,7 +25,7 @@ class AdDismissDialog(mcontext: Context) : BaseDialog(mcontext) {
                 1
             )
         }else{
-            dismiss()
+            setOnShowListener { dismiss() }
         }
     }
 
