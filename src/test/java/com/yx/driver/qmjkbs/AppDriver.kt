@@ -21,7 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -39,6 +41,9 @@ class AppDriver(channel: String? = null) {
     private var server: StubServer? = null
 
     init {
+        // A phone has external storage, and its animations take their time.
+        ShadowEnvironment.addExternalDir("sdcard")
+        ShadowChoreographer.setPaused(true)
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
         if (channel != null) info.metaData.putString("CHANNEL", channel)
         val port = Uri.parse(app.getString(R.string.question_base_url)).port

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +52,6 @@ class CleanAndHelpersTest {
         assertTrue(ContentProvider.prefs().getLong("widget_created_time", 0) > 0)
         CleanWidgetProvider().onUpdate(d.app, manager, ids)
         BasisTask.setSwitches(true, true)
-        ShadowChoreographer.setPaused(true)
         shadowOf(manager).getViewFor(ids[0]).findViewById<View>(R.id.widget_clean).performClick()
         d.run(1)
         assertEquals(SplashActivity::class.java, d.activity!!.javaClass)

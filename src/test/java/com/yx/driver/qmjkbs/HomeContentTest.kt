@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,7 +79,6 @@ class HomeContentTest {
 
     @Test
     fun picturesShowAndSaveBehindAllFilesAccess() {
-        ShadowEnvironment.addExternalDir("sdcard")
         home()
         for ((entry, title) in listOf("lxlf_sxvoa" to "交通标志", "ifhslqb" to "车辆图解")) {
             d.tap(entry)

@@ -149,6 +149,7 @@ class QuizJobsTest {
         shown("科目一模拟考试", "小车（C1/C2/C3）")
         d.tap("开始考试")
         loaded()
+        d.run(1.5)
         assertTrue(d.describe(), text(R.id.barro).text.startsWith("倒计时44:5"))
         shown("1/100", "交卷")
         repeat(10) {
