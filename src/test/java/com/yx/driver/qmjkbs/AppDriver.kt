@@ -2,6 +2,8 @@ package com.yx.driver.qmjkbs
 
 import android.app.Activity
 import android.app.Dialog
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -15,6 +17,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.exam.ads.createAppWidget
+import com.exam.widget.helper.CleanWidgetProvider
 import com.stub.server.StubServer
 import com.yx.driver.qmjkbs.ui.splash.SplashActivityZs
 import org.robolectric.Robolectric
@@ -124,6 +128,17 @@ class AppDriver(channel: String? = null) {
         if (v is TextView && (if (exact) v.text.toString() == target else v.text.contains(target))) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), target, exact)?.let { return it }
         return null
+    }
+
+    /** The home-screen widget: pinned through the app's createAppWidget, updated as a launcher does, then tapped. */
+    fun tapWidget(): AppDriver {
+        val manager = AppWidgetManager.getInstance(app)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        createAppWidget(app)
+        val ids = manager.getAppWidgetIds(ComponentName(app, CleanWidgetProvider::class.java))
+        CleanWidgetProvider().onUpdate(app, manager, ids)
+        shadowOf(manager).getViewFor(ids.last()).findViewById<View>(R.id.widget_clean).performClick()
+        return run(1)
     }
 
     fun back(): AppDriver {

@@ -1,8 +1,6 @@
 package com.yx.driver.qmjkbs
 
 import android.app.ActivityManager
-import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.os.Environment
 import android.view.View
 import android.widget.FrameLayout
@@ -14,7 +12,6 @@ import com.app.ui.clean.SplashActivity
 import com.exam.ads.*
 import com.exam.base.AdDismissDialog
 import com.exam.service.NotifyService
-import com.exam.widget.helper.CleanWidgetProvider
 import com.home.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,16 +41,9 @@ class CleanAndHelpersTest {
     @Test
     fun pinnedWidgetOpensCleanScreenThatCountsUpThenHandsOnToDone() {
         home()
-        val manager = AppWidgetManager.getInstance(d.app)
-        shadowOf(manager).setRequestPinAppWidgetSupported(true)
-        createAppWidget(d.app)
-        val ids = manager.getAppWidgetIds(ComponentName(d.app, CleanWidgetProvider::class.java))
-        assertEquals(1, ids.size)
-        assertTrue(ContentProvider.prefs().getLong("widget_created_time", 0) > 0)
-        CleanWidgetProvider().onUpdate(d.app, manager, ids)
         BasisTask.setSwitches(true, true)
-        shadowOf(manager).getViewFor(ids[0]).findViewById<View>(R.id.widget_clean).performClick()
-        d.run(1)
+        d.tapWidget()
+        assertTrue(ContentProvider.prefs().getLong("widget_created_time", 0) > 0)
         assertEquals(SplashActivity::class.java, d.activity!!.javaClass)
         val figure = { d.activity!!.findViewById<TextView>(R.id.xazpvfi).text.toString() }
         assertTrue(figure(), figure().removeSuffix("MB").toInt() in 1..399)

@@ -10,7 +10,8 @@ import java.io.File
 /**
  * Not a test: starts the app from its launcher activity and walks the given steps.
  * Run: mvn -q test -Dtest=LaunchApp -Dtaps=同意,ojunuk,3s,back [-Dchannel=vivo]
- * A step is a view id name or a shown text to tap, "<n>s" to let n seconds pass, or "back".
+ * A step is a view id name or a shown text to tap, "<n>s" to let n seconds pass, "back", or "widget"
+ * (pins the app widget and taps it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,7 @@ class LaunchApp {
             steps.forEachIndexed { i, step ->
                 when {
                     step == "back" -> driver.back()
+                    step == "widget" -> driver.tapWidget()
                     step.matches(Regex("\\d+(\\.\\d+)?s")) -> driver.run(step.dropLast(1).toDouble())
                     else -> driver.tap(step)
                 }
