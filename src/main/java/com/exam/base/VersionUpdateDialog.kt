@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import android.widget.Toast
 import com.yx.driver.qmjkbs.R
 
 /** Offers a newer version; mustUpdate "1" keeps the dialog open until the app is updated. */
@@ -29,11 +28,7 @@ class VersionUpdateDialog(
         val update = findViewById<TextView>(R.id.eeoprn)
         update.text = "立即更新"
         update.setOnClickListener {
-            try {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            } catch (e: Exception) {
-                Toast.makeText(activity, "无法打开下载地址", Toast.LENGTH_SHORT).show()
-            }
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             if (!must) dismiss()
         }
         val later = findViewById<TextView>(R.id.bitzb)
