@@ -17,10 +17,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.common.utils.SpUtils
 import com.exam.ads.createAppWidget
 import com.exam.widget.helper.CleanWidgetProvider
 import com.stub.server.StubServer
-import com.yx.driver.qmjkbs.ui.splash.SplashActivityZs
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,9 +58,10 @@ class AppDriver(channel: String? = null) {
 
     val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** Starts the launcher activity and lets the splash's request for the agreement links answer. */
     fun launch(): AppDriver {
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: Intent(app, SplashActivityZs::class.java))
-        return run(1)
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return run(1).until { SpUtils.getString("user_agreement").isNotEmpty() }
     }
 
     fun start(intent: Intent) {
@@ -72,16 +73,25 @@ class AppDriver(channel: String? = null) {
 
     /** Lets the clock run for [seconds], 100 ms at a time, giving the stub server time to answer. */
     fun run(seconds: Double): AppDriver {
-        repeat((seconds * 10).toInt().coerceAtLeast(1)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(15)
-            shadowOf(Looper.getMainLooper()).idle()
-            follow()
-        }
+        repeat((seconds * 10).toInt().coerceAtLeast(1)) { step(100) }
         return this
     }
 
     fun run(seconds: Int) = run(seconds.toDouble())
+
+    /** Waits for background work (network, Glide) until [done], ten seconds of real time at most. */
+    fun until(done: () -> Boolean): AppDriver {
+        val end = System.nanoTime() + 10_000_000_000L
+        while (!done() && System.nanoTime() < end) step(20)
+        return this
+    }
+
+    private fun step(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        Thread.sleep(15)
+        shadowOf(Looper.getMainLooper()).idle()
+        follow()
+    }
 
     private fun follow() {
         ShadowToast.getTextOfLatestToast()?.let { if (toasts.lastOrNull() != it) toasts.add(it) }

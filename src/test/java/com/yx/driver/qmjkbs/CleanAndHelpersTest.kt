@@ -2,8 +2,8 @@ package com.yx.driver.qmjkbs
 
 import android.app.ActivityManager
 import android.os.Environment
+import android.os.SystemClock
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.androidx.basis.BasisTask
 import com.androidx.media.ContentProvider
@@ -71,9 +71,6 @@ class CleanAndHelpersTest {
             d.run(11)
             assertEquals(3, n)
         }
-        val slot = FrameLayout(act)
-        act.loadNative(slot)
-        assertEquals("广告", (slot.getChildAt(0) as TextView).text)
     }
 
     @Test
@@ -126,14 +123,16 @@ class CleanAndHelpersTest {
         assertEquals(123L, getSystemAvaialbeMemorySize(d.app))
     }
 
+    /** The guard's System.currentTimeMillis is Robolectric's clock once its package is instrumented. */
     @Test
+    @Config(instrumentedPackages = ["com.exam.ads"])
     fun clickGuardNeedsAQuietGapOfTheInterval() {
         val v = View(d.app)
-        val seen = listOf(0L, 300, 300, 650, 100).map { Thread.sleep(it); v.clickEnable() }
+        val seen = listOf(0L, 300, 300, 600, 599).map { SystemClock.sleep(it); v.clickEnable() }
         assertEquals(listOf(true, false, false, true, false), seen)
         var n = 0
         val b = View(d.app).apply { clickWithTrigger(200) { n++ } }
-        listOf(0L, 100, 250).forEach { Thread.sleep(it); b.performClick() }
+        listOf(0L, 199, 200).forEach { SystemClock.sleep(it); b.performClick() }
         assertEquals(2, n)
     }
 

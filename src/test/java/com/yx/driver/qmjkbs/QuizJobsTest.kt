@@ -70,8 +70,8 @@ class QuizJobsTest {
         if (q.answer.contains(",")) d.tap("ckwjfqe_rejxd")
     }
 
-    /** Lets the quiz get its first page from the stand-in server. */
-    private fun loaded() = repeat(60) { if (quiz.dalveLioData.isEmpty()) d.run(0.1) }
+    /** Lets the quiz get its first page (or, past [size] questions, its next) from the stand-in server. */
+    private fun loaded(size: Int = 0) = d.until { quiz.dalveLioData.size > size }
 
     @Test
     fun homeTabsVehicleTypeCountersAndSubject4Practice() {
@@ -130,14 +130,14 @@ class QuizJobsTest {
         d.tap("人行横道").tap("铁路道口").tap("隧道").tap("ckwjfqe_rejxd")
         shown("回答正确", "ABD")
         sheetJump(79)
-        d.run(2)
         val pic = d.activity!!.findViewById<ImageView>(R.id.lpfinpm)
+        d.until { pic.drawable != null }
         assertTrue(pic.visibility == View.VISIBLE && pic.drawable != null)
         sheetJump(98)
         answer(true)
         d.run(3)
         shown("100/108")
-        d.tap("uefeky")
+        loaded(100).tap("uefeky")
         shown("101/108", "发生交通事故造成人身伤亡时，驾驶人首先应当怎么做？")
         d.back()
         shown("已做4题")
@@ -192,6 +192,7 @@ class QuizJobsTest {
         answer(true)
         d.run(3)
         shown("100/999999")
+        loaded(100)
         assertEquals(108, quiz.dalveLioData.size)
         sheetJump(9)
         BasisTask.setSwitches(true, true)

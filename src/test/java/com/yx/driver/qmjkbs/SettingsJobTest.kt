@@ -5,12 +5,14 @@ import android.net.Uri
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.common.utils.SpUtils
 import com.common.utils.VersionChecker
 import com.exam.base.VersionUpdateDialog
 import com.google.gson.Gson
 import com.mobile.ui.settings.AccountActivity
 import com.mobile.ui.settings.FeedbackActivity
+import com.mobile.ui.settings.SettingsFragment
 import com.privacy.manager.AgreementManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -61,10 +63,16 @@ class SettingsJobTest {
         }
     }
 
+    /** Taps "检查更新" and waits for the answer. */
+    private fun checkUpdate(): AppDriver {
+        val settings = (d.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        return d.tap("检查更新").until { settings.launch1?.isCompleted != false }
+    }
+
     /** Taps "检查更新"; the toast it shows, or null. */
     private fun check(): String? {
         val shown = ShadowToast.shownToastCount()
-        d.tap("检查更新").run(1)
+        checkUpdate()
         return if (ShadowToast.shownToastCount() > shown) ShadowToast.getTextOfLatestToast() else null
     }
 
@@ -97,13 +105,14 @@ class SettingsJobTest {
 
     @Test
     fun newerVersionOffersDownloadAndMustUpdateStays() {
-        settings().tap("检查更新").run(1)
+        settings()
+        checkUpdate()
         assertEquals("发现新版本 V1.0.1", d.texts()[0])
         d.tap("立即更新")
         assertEquals(base + "pages/download.html", d.outside.last().dataString)
         assertNull(d.dialog)
         answer("2.0", must = "1")
-        d.tap("检查更新").run(1).back()
+        checkUpdate().back()
         val dialog = d.dialog as VersionUpdateDialog
         assertFalse(d.texts().contains("以后再说"))
         d.tap("立即更新")
