@@ -17,9 +17,6 @@ object BasisTask {
     private var total = false
     private var inside = false
 
-    /** How often each upload was asked for (nothing is sent). */
-    val uploads = HashMap<String, Int>()
-
     /** The server's ad switches; off unless a test turns them on. */
     fun setSwitches(total: Boolean, inside: Boolean) {
         this.total = total
@@ -49,11 +46,8 @@ object BasisTask {
     /** No working decoder: the value is handed on unchanged. */
     fun decryption(value: String?): String? = value
 
-    fun uploadClickPriAgree() = count("clickPriAgree")
+    /** Nothing is sent. */
+    fun uploadClickPriAgree() {}
 
-    fun uploadLaunchAndBj() = count("launchAndBj")
-
-    private fun count(key: String) {
-        uploads[key] = (uploads[key] ?: 0) + 1
-    }
+    fun uploadLaunchAndBj() {}
 }

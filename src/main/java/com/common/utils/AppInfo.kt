@@ -1,15 +1,9 @@
 package com.common.utils
 
 import com.app.main.AppBootstrap
+import com.exam.ads.packageInfo
 
 object AppInfo {
 
-    fun getAppVersionName(): String {
-        val context = AppBootstrap.CONTEXT
-        return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-        } catch (e: Exception) {
-            ""
-        }
-    }
+    fun getAppVersionName(): String = AppBootstrap.CONTEXT.packageInfo().versionName ?: ""
 }

@@ -16,7 +16,6 @@ object SpUtils {
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
             is Boolean -> editor.putBoolean(key, value)
-            is Float -> editor.putFloat(key, value)
             else -> editor.putString(key, value.toString())
         }
         editor.apply()
