@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's LuckWork (not the real SDK): a labelled "ad" that shows and closes after 1 s.
+// Stand-in for the ad SDK's LuckWork (not the real SDK): a labelled "ad" that shows (at once unless a test delays it) and closes 1 s later.
 package com.androidx.provider.luck
 
 import android.app.Activity
@@ -13,6 +13,9 @@ import com.androidx.provider.callback.ResourceCallback
 
 object LuckWork {
     private val main = Handler(Looper.getMainLooper())
+
+    /** How long an ad takes to show; a test sets it to play a slow ad. */
+    var showAfter = 0L
 
     /** Native ad: a small "广告" label in the slot. */
     fun loadN(activity: Activity, entry: String?, viewGroup: ViewGroup, b: Boolean, type: Int) {
@@ -33,14 +36,14 @@ object LuckWork {
     }
 
     private fun show(container: ViewGroup?, view: View?, callback: ResourceCallback) {
-        main.post {
+        main.postDelayed({
             if (view != null) container?.addView(view)
             callback.onShow()
-        }
+        }, showAfter)
         main.postDelayed({
             if (view != null) container?.removeView(view)
             callback.onClose()
-        }, 1000)
+        }, showAfter + 1000)
     }
 
     private fun label(activity: Activity) = TextView(activity).apply {

@@ -156,6 +156,12 @@ private val newHandlerRender = Handler(Looper.getMainLooper())
 private val newHandlerFull = Handler(Looper.getMainLooper())
 private val newHandlerReward = Handler(Looper.getMainLooper())
 
+/** The continuation runs once, whichever of the fallback and the ad's close comes first. */
+private fun once(then: (() -> Unit)?): () -> Unit {
+    var done = false
+    return { if (!done) { done = true; then?.invoke() } }
+}
+
 fun Activity.loadNative(viewGroup: ViewGroup, type: Int = 0) {
     if (!BasisTask.isTotalWOnoff() || !BasisTask.isInsideLOnoff()) {
         return
@@ -171,10 +177,11 @@ fun Activity.loadInter(then: (() -> Unit)? = null) {
         then?.invoke()
         return
     }
+    val next = once(then)
     LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_ONE)), true, object : ResourceCallback {
         override fun onClose() {
             newHandlerRender.removeCallbacksAndMessages(null)
-            then?.invoke()
+            next()
         }
 
         // Once the ad is visible the timeout is cancelled, and the continuation then waits for
@@ -186,7 +193,7 @@ fun Activity.loadInter(then: (() -> Unit)? = null) {
     // This fallback runs the continuation after 10 s if the ad neither shows nor closes, so a
     // failed load cannot stall the screen.
     newHandlerRender.postDelayed({
-        then?.invoke()
+        next()
     }, 10000)
 }
 
@@ -196,10 +203,11 @@ fun Activity.loadFull(then: (() -> Unit)? = null) {
         then?.invoke()
         return
     }
+    val next = once(then)
     LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_TWO)), true, object : ResourceCallback {
         override fun onClose() {
             newHandlerFull.removeCallbacksAndMessages(null)
-            then?.invoke()
+            next()
         }
 
         override fun onShow() {
@@ -207,7 +215,7 @@ fun Activity.loadFull(then: (() -> Unit)? = null) {
         }
     })
     newHandlerFull.postDelayed({
-        then?.invoke()
+        next()
     }, 10000)
 }
 
@@ -217,10 +225,11 @@ fun Activity.loadReward(then: (() -> Unit)? = null) {
         then?.invoke()
         return
     }
+    val next = once(then)
     LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_FOUR)), true, object : ResourceCallback {
         override fun onClose() {
             newHandlerReward.removeCallbacksAndMessages(null)
-            then?.invoke()
+            next()
         }
         override fun onShow() {
             newHandlerReward.removeCallbacksAndMessages(null)
@@ -228,7 +237,7 @@ fun Activity.loadReward(then: (() -> Unit)? = null) {
     })
     // Rewarded ads fall back after 5 s instead of 10 s.
     newHandlerReward.postDelayed({
-        then?.invoke()
+        next()
     }, 5000)
 }
 

@@ -16,8 +16,9 @@ class CleanDoneActivity : BaseActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.yskhd))
         StatusBarUtil.darkMode(this, false)
 
-        // Waits 1000 ms before loadInter; the empty callback means nothing follows it here.
-        Handler().postDelayed({ loadInter(this){} }, 1000)
+        // Waits 1000 ms before loadInter, unless the screen is being left; the empty callback
+        // means nothing follows it here.
+        Handler().postDelayed({ if (!isFinishing) loadInter(this){} }, 1000)
 
         loadNative(findViewById(R.id.qrnqa))
 

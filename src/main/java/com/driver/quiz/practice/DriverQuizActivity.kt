@@ -44,6 +44,7 @@ import com.view.text.config.Type
 import com.yx.driver.qmjkbs.R
 import `in`.xiandan.countdowntimer.CountDownTimerSupport
 import `in`.xiandan.countdowntimer.OnCountDownTimerListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -232,7 +233,7 @@ class DriverQuizActivity : BaseActivity() {
 
                         override fun toNext() {
                             showPreNext()
-                            if (currentTopic < totalTopic - 1) {
+                            if (currentTopic < totalTopic - 1 && nextIsLoaded()) {
                                 currentTopic++
                                 processedQuestion = dalveLioData[currentTopic]
                                 findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
@@ -301,7 +302,7 @@ class DriverQuizActivity : BaseActivity() {
 
                     cancelCountdownJob()
                     showPreNext()
-                    if (currentTopic < totalTopic - 1) {
+                    if (currentTopic < totalTopic - 1 && nextIsLoaded()) {
                         currentTopic++
                         processedQuestion = dalveLioData[currentTopic]
                         findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
@@ -557,9 +558,11 @@ class DriverQuizActivity : BaseActivity() {
 
         // Every loadInterNum-th question (10, 20, 30… counting from 1) shows an interstitial first
         // and jumps only after it closes. Any pending auto-jump is cancelled before and after, so
-        // only one advance happens.
+        // only one advance happens. The question is done at once, so confirming it again while
+        // the ad loads counts nothing.
         if ((currentTopic + 1) % loadInterNum == 0) {
             cancelCountdownJob()
+            dalveLioData[currentTopic].isDone = true
             loadInter(this) {
 
                             cancelCountdownJob()
@@ -705,6 +708,17 @@ class DriverQuizActivity : BaseActivity() {
 
     }
 
+    /**
+     * True when the question after the current one is loaded. Otherwise the user is told to wait
+     * and the next page is asked for, so a later tap can move on.
+     */
+    private fun nextIsLoaded(): Boolean {
+        if (currentTopic + 1 < dalveLioData.size) return true
+        ToastUtil.showShort("数据加载中，请稍候")
+        queryPegList(false)
+        return false
+    }
+
     internal fun showPreNext() {
         if (currentTopic > 0) {
             findViewById<TextView>(R.id.nfyx_jdey).visibility = View.VISIBLE
@@ -779,6 +793,8 @@ class DriverQuizActivity : BaseActivity() {
 
 
 
+                } else if (!isInitialLoad) {
+                    pagenum-- // 加载失败，恢复页码
                 }
                 // 如果是初始加载，启动第一题
                 if (isInitialLoad) {
@@ -788,6 +804,8 @@ class DriverQuizActivity : BaseActivity() {
                 // 如果加载失败，恢复页码
                 if (!isInitialLoad) {
                     pagenum--
+                } else if (e !is CancellationException) {
+                    ToastUtil.showShort("当前网络错误，请检查网络")
                 }
                 e.printStackTrace()
             } finally {
@@ -808,11 +826,13 @@ class DriverQuizActivity : BaseActivity() {
 
 
     /**
-     * Stops the page request and the exam timer so neither calls back into a destroyed screen.
+     * Stops the page request, the auto-advance and the exam timer so none calls back into a
+     * destroyed screen.
      */
     override fun onDestroy() {
         super.onDestroy()
         launch1?.cancel()
+        cancelCountdownJob()
         mTimer.stop()
     }
 

@@ -40,6 +40,7 @@ import com.driver.quiz.web.WebOpener
 import com.driver.quiz.base.BaseFragment
 import com.yx.driver.qmjkbs.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -177,7 +178,8 @@ class SettingsFragment : BaseFragment() {
                                     showLongToast("您已是最新版本")
                                 }
                             } catch (e: Exception) {
-                                showLongToast("您已是最新版本")
+                                // A check cancelled by leaving the screen shows nothing.
+                                if (e !is CancellationException) showLongToast("您已是最新版本")
                             }
                         }
                     } else {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.androidx.basis.BasisTask
 import com.androidx.media.ContentProvider
+import com.androidx.provider.luck.LuckWork
 import com.app.ui.clean.CleanDoneActivity
 import com.app.ui.clean.SplashActivity
 import com.exam.ads.*
@@ -33,6 +34,7 @@ class CleanAndHelpersTest {
     @After
     fun stop() {
         BasisTask.setSwitches(false, false)
+        LuckWork.showAfter = 0
         d.close()
     }
 
@@ -71,6 +73,13 @@ class CleanAndHelpersTest {
             d.run(11)
             assertEquals(3, n)
         }
+        LuckWork.showAfter = 11_000
+        var late = 0
+        act.loadInter { late++ }
+        act.loadFull { late++ }
+        act.loadReward { late++ }
+        d.run(13)
+        assertEquals(3, late)
     }
 
     @Test

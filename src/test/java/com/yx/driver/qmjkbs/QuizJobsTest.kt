@@ -133,6 +133,10 @@ class QuizJobsTest {
         val pic = d.activity!!.findViewById<ImageView>(R.id.lpfinpm)
         d.until { pic.drawable != null }
         assertTrue(pic.visibility == View.VISIBLE && pic.drawable != null)
+        sheetJump(99)
+        d.tap("uefeky")
+        assertEquals("数据加载中，请稍候", d.toasts.last())
+        shown("100/108")
         sheetJump(98)
         answer(true)
         d.run(3)

@@ -189,7 +189,7 @@ class SplashActivityZs : BaseActivity() {
             if(!SpUtils.getBoolean("permissdialog_isShow")){
                 premissDia = PermissionDialog(this,"0")
                 //弹窗需要在UI线程中运行。handler.post() 和 handler.postDelayed() 方法确实可以确保内部代码在UI线程中执行
-                Handler(Looper.getMainLooper()).postDelayed({
+                mHandler.postDelayed({
                         premissDia?.show()
                 },500)
                 SpUtils.set("permissdialog_isShow",true)
@@ -202,6 +202,7 @@ class SplashActivityZs : BaseActivity() {
                 .requestEachCombined(*ss)
                 .subscribe { permission ->
                     premissDia?.dismiss()
+                    premissDia = null // a result within 500 ms keeps the dialog from showing late
                     next()
                 }
         } else {
@@ -395,6 +396,8 @@ class SplashActivityZs : BaseActivity() {
             newHandler2.removeCallbacksAndMessages(null)
             newHandler2.postDelayed({
                 // 防止广告没有走回调
+                findViewById<FrameLayout>(R.id.wbey).visibility = View.GONE
+                findViewById<FrameLayout>(R.id.fffysm_zmmkncd).visibility = View.VISIBLE
                 loadSplash(1)
             }, 5000)
         } else {
