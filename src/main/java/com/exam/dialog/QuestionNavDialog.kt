@@ -15,11 +15,11 @@ import com.yx.driver.qmjkbs.R
 
 /**
  * Bottom sheet for jumping between questions. It keeps its own copy of the current index, which
- * must stay within 0 until dalveLioData.size - 1.
+ * must stay within 0 until questionList.size - 1.
  */
 class QuestionNavDialog(
     private val activity: Activity,
-    private val dalveLioData: MutableList<ProcessedQuestion>,
+    private val questionList: MutableList<ProcessedQuestion>,
     private var currentTopic: Int,
     private val successTopicNum: Int,
     private val errorTopicNum: Int,
@@ -49,7 +49,7 @@ class QuestionNavDialog(
         findViewById<RecyclerView>(R.id.lzynqw_awrhuy)!!.layoutManager = GridLayoutManager(activity, 6)
         selectQuestionAdapter = QuestionNumberAdapter(activity)
         findViewById<RecyclerView>(R.id.lzynqw_awrhuy)!!.adapter = selectQuestionAdapter
-        selectQuestionAdapter!!.setNewInstance(dalveLioData)
+        selectQuestionAdapter!!.setNewInstance(questionList)
         selectQuestionAdapter!!.setCurrentIndex(currentTopic)
         // Tapping a number makes that position the current index. The listener then receives the
         // same position.
@@ -75,7 +75,7 @@ class QuestionNavDialog(
         }
         findViewById<TextView>(R.id.uefeky)!!.setOnClickListener {
             // The index does not go past the last question, but toNext is still sent there.
-            if (currentTopic != dalveLioData.size - 1) {
+            if (currentTopic != questionList.size - 1) {
                 currentTopic++
                 selectQuestionAdapter!!.setCurrentIndex(currentTopic)
                 check()
@@ -100,8 +100,8 @@ class QuestionNavDialog(
         // so index 4 of 100 shows "5/100".
         findViewById<TextView>(R.id.nfyx_jdey)!!.visibility = if (currentTopic != 0) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.uefeky)!!.visibility =
-            if (currentTopic != dalveLioData.size - 1) View.VISIBLE else View.GONE
-        findViewById<TextView>(R.id.nndngcy_kpui)!!.text = "${currentTopic + 1}/${dalveLioData.size}"
+            if (currentTopic != questionList.size - 1) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.nndngcy_kpui)!!.text = "${currentTopic + 1}/${questionList.size}"
     }
 
     fun setClickListen(onClickListen: OnClickListen) {

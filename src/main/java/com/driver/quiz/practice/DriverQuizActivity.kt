@@ -64,7 +64,7 @@ class DriverQuizActivity : BaseActivity() {
     }
 
 
-    private val subjectItemAdapter = AnswerOptionAdapter()
+    private val answerOptionAdapter = AnswerOptionAdapter()
     internal val mTimer = CountDownTimerSupport(45 * 60 * 1000L, 1000L)
     internal lateinit var processedQuestion: ProcessedQuestion
     internal var totalTopic = 0
@@ -72,7 +72,7 @@ class DriverQuizActivity : BaseActivity() {
     internal var successTopicNum = 0
     internal var errorTopicNum = 0
 
-    private var launch1: Job? = null
+    private var pageJob: Job? = null
 
     private var pagenum: Int = 1    //起始页
     private var pagesize: Int = 100 //每页条数
@@ -81,7 +81,7 @@ class DriverQuizActivity : BaseActivity() {
     private var sort: String = "normal"
     private var chapter: String = ""
 
-    internal val dalveLioData = mutableListOf<ProcessedQuestion>()
+    internal val questionList = mutableListOf<ProcessedQuestion>()
     internal var remainingTime = 0L
     private var loadInterNum = 10
     private var failAnswerNum = 11
@@ -117,8 +117,7 @@ class DriverQuizActivity : BaseActivity() {
 
         // Maps the stored vehicle category to the licence type sent to the API. Unknown values
         // keep the default C1.
-        var type1 = SpUtils.getString("type", "小车")
-        when (type1) {
+        when (SpUtils.getString("type", "小车")) {
             "小车" -> type = "C1"
             "客车" -> type = "A1"
             "货车" -> type = "A2"
@@ -128,12 +127,12 @@ class DriverQuizActivity : BaseActivity() {
         storeRightKey= getRightKey(examType)
         findViewById<RecyclerView>(R.id.tfujai_mxvuwtj).layoutManager =
             LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.tfujai_mxvuwtj).adapter = subjectItemAdapter
+        findViewById<RecyclerView>(R.id.tfujai_mxvuwtj).adapter = answerOptionAdapter
         initQuestion()
 
 
-        val iv_back = findViewById<ImageView>(R.id.evsgch_dasmuj)
-        ClickUtil.doubleClick(iv_back, object : ClickUtil.OnEvent {
+        val ivBack = findViewById<ImageView>(R.id.evsgch_dasmuj)
+        ClickUtil.doubleClick(ivBack, object : ClickUtil.OnEvent {
             override fun onEventClick() {
                 if (examType == 2) {
                     showFailAnswerDialog()
@@ -216,7 +215,7 @@ class DriverQuizActivity : BaseActivity() {
                     cancelCountdownJob()
                     val sheetDialog = QuestionNavDialog(
                         this@DriverQuizActivity,
-                        dalveLioData,
+                        questionList,
                         currentTopic, successTopicNum, errorTopicNum
                     )
 
@@ -225,7 +224,7 @@ class DriverQuizActivity : BaseActivity() {
                             showPreNext()
                             if (currentTopic > 0) {
                                 currentTopic--
-                                processedQuestion = dalveLioData[currentTopic]
+                                processedQuestion = questionList[currentTopic]
                                 findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
                                 startQuestion()
                             }
@@ -235,7 +234,7 @@ class DriverQuizActivity : BaseActivity() {
                             showPreNext()
                             if (currentTopic < totalTopic - 1 && nextIsLoaded()) {
                                 currentTopic++
-                                processedQuestion = dalveLioData[currentTopic]
+                                processedQuestion = questionList[currentTopic]
                                 findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
                                 startQuestion()
                             }
@@ -250,9 +249,9 @@ class DriverQuizActivity : BaseActivity() {
                         override fun toQuestion(index: Int) {
                             showPreNext()
                             // The jump goes to any loaded question the sheet passes in, also from the last one.
-                            if (index < dalveLioData.size) {
+                            if (index < questionList.size) {
                                 currentTopic = index
-                                processedQuestion = dalveLioData[currentTopic]
+                                processedQuestion = questionList[currentTopic]
                                 findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
                                 startQuestion()
 
@@ -281,7 +280,7 @@ class DriverQuizActivity : BaseActivity() {
                                 showPreNext()
                                 if (currentTopic > 0) {
                                     currentTopic--
-                                    processedQuestion = dalveLioData[currentTopic]
+                                    processedQuestion = questionList[currentTopic]
                                     findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
                                     startQuestion()
 
@@ -304,7 +303,7 @@ class DriverQuizActivity : BaseActivity() {
                     showPreNext()
                     if (currentTopic < totalTopic - 1 && nextIsLoaded()) {
                         currentTopic++
-                        processedQuestion = dalveLioData[currentTopic]
+                        processedQuestion = questionList[currentTopic]
                         findViewById<TextView>(R.id.nndngcy_kpui).setText("${currentTopic + 1}/${totalTopic}")
                         startQuestion()
                     }
@@ -318,7 +317,7 @@ class DriverQuizActivity : BaseActivity() {
     }
 
     override fun initData() {
-        queryPegList(true)
+        queryPageList(true)
     }
 
     private fun initQuestion() {
@@ -359,11 +358,11 @@ class DriverQuizActivity : BaseActivity() {
         showPreNext()
         findViewById<TextView>(R.id.qesvmgv_kldva).setText("0")
         findViewById<TextView>(R.id.gizfi).setText("0")
-        subjectItemAdapter.setOnItemClickListener { adapter, view, position ->
+        answerOptionAdapter.setOnItemClickListener { adapter, view, position ->
             if (!processedQuestion.isMultipleQuestion() && !processedQuestion.isDone) {
                 reviewQuestion()
             } else {
-                subjectItemAdapter.notifyItemChanged(position)
+                answerOptionAdapter.notifyItemChanged(position)
             }
 
         }
@@ -374,37 +373,37 @@ class DriverQuizActivity : BaseActivity() {
 
         // The index can be ahead of the loaded data while the next page is still loading, or after
         // an advance past the end. The user is told to wait instead of indexing out of range.
-        if (currentTopic >= dalveLioData.size) {
+        if (currentTopic >= questionList.size) {
             ToastUtil.showShort("数据加载中，请稍候")
             return
         }
 
-        processedQuestion = dalveLioData[currentTopic]
+        processedQuestion = questionList[currentTopic]
         multipleButtonShow()
         // The title tag is picked by question shape: two or fewer options uses the first icon, an
         // answer containing a comma (several keys) uses the second, otherwise the third.
         if (processedQuestion.options.size <= 2) {
             findViewById<AppCompatTextView>(R.id.zjmob).text = processedQuestion.question
-            val tTagConfig = TagConfig(Type.IMAGE)
-            tTagConfig.setImageResource(R.mipmap.wtizz_dttzgwo)
-            tTagConfig.setMarginRight(12)
-            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tTagConfig)
+            val tagConfig = TagConfig(Type.IMAGE)
+            tagConfig.setImageResource(R.mipmap.wtizz_dttzgwo)
+            tagConfig.setMarginRight(12)
+            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tagConfig)
         } else if (processedQuestion.answer.contains(",")) {
             findViewById<AppCompatTextView>(R.id.zjmob).text = processedQuestion.question
-            val tTagConfig = TagConfig(Type.IMAGE)
-            tTagConfig.setImageResource(R.mipmap.spbyofr_vjtt)
-            tTagConfig.setMarginRight(12)
-            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tTagConfig)
+            val tagConfig = TagConfig(Type.IMAGE)
+            tagConfig.setImageResource(R.mipmap.spbyofr_vjtt)
+            tagConfig.setMarginRight(12)
+            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tagConfig)
         } else {
             findViewById<AppCompatTextView>(R.id.zjmob).text = processedQuestion.question
-            val tTagConfig = TagConfig(Type.IMAGE)
-            tTagConfig.setImageResource(R.mipmap.zozooif_bgevxy_nfaqgz)
-            tTagConfig.setMarginRight(12)
-            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tTagConfig)
+            val tagConfig = TagConfig(Type.IMAGE)
+            tagConfig.setImageResource(R.mipmap.zozooif_bgevxy_nfaqgz)
+            tagConfig.setMarginRight(12)
+            findViewById<AppCompatTextView>(R.id.zjmob).addTag(tagConfig)
         }
 
-        subjectItemAdapter.setNewInstance(processedQuestion.options)
-        subjectItemAdapter.setAnswerState(false)
+        answerOptionAdapter.setNewInstance(processedQuestion.options)
+        answerOptionAdapter.setAnswerState(false)
 
         findViewById<ConstraintLayout>(R.id.efnejuq_rcni).visibility = View.GONE
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
@@ -420,9 +419,8 @@ class DriverQuizActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.ckrmtni).visibility =
             View.GONE
 
-        var pic = processedQuestion.pic
         // pic is asserted non-null here. An empty string hides the image view.
-        if (pic!!.isEmpty()) {
+        if (processedQuestion.pic!!.isEmpty()) {
             findViewById<ImageView>(R.id.lpfinpm).visibility = View.GONE
         } else {
             ImageLoader.loadImage(
@@ -443,22 +441,22 @@ class DriverQuizActivity : BaseActivity() {
     }
 
     private fun reviewQuestion() {
-        subjectItemAdapter.setAnswerState(true)
-        subjectItemAdapter.notifyDataSetChanged()
+        answerOptionAdapter.setAnswerState(true)
+        answerOptionAdapter.notifyDataSetChanged()
         findViewById<ConstraintLayout>(R.id.efnejuq_rcni).visibility =
             View.VISIBLE
 
         findViewById<TextView>(R.id.yqwpr_wuou).text =
             "答案：" + processedQuestion.answer
 
-        var isUserAnswer = StringBuilder()
-        subjectItemAdapter.data.forEach { bean ->
+        var userAnswer = StringBuilder()
+        answerOptionAdapter.data.forEach { bean ->
             if (bean.selected) {
-                isUserAnswer.append(bean.optionKey)
+                userAnswer.append(bean.optionKey)
             }
         }
         findViewById<TextView>(R.id.vxtualq_puhl).text =
-            isUserAnswer
+            userAnswer
 
         // Outside mock exam mode each question adds to the persisted totals under the keys for
         // this examType once, when first reviewed. Mock exam totals are written only once, on submit.
@@ -538,7 +536,7 @@ class DriverQuizActivity : BaseActivity() {
         // 如果是最后一题，停止倒计时并停止自动跳转
         if (currentTopic + 1 >= totalTopic) {
             cancelCountdownJob()
-            dalveLioData[currentTopic].isDone = true
+            questionList[currentTopic].isDone = true
             return
         }
 
@@ -562,7 +560,7 @@ class DriverQuizActivity : BaseActivity() {
         // the ad loads counts nothing.
         if ((currentTopic + 1) % loadInterNum == 0) {
             cancelCountdownJob()
-            dalveLioData[currentTopic].isDone = true
+            questionList[currentTopic].isDone = true
             loadInter(this) {
 
                             cancelCountdownJob()
@@ -576,7 +574,7 @@ class DriverQuizActivity : BaseActivity() {
         // 检查是否答对，只在未做过的题目中生效
         if (!processedQuestion.reviewAnswer()) {
             cancelCountdownJob()
-            dalveLioData[currentTopic].isDone = true
+            questionList[currentTopic].isDone = true
             // 作答错误，不自动跳转 显示解析供用户学习
             return // 直接返回，不启动自动跳转
         }
@@ -586,14 +584,14 @@ class DriverQuizActivity : BaseActivity() {
         if (shouldLoadNextPage(
                 currentTopic,
                 pagesize,
-                dalveLioData,
+                questionList,
                 totalTopic,
                 pagenum,
                 isLoadingNextPage
             )
         ) {
 
-            queryPegList(false)  // 预加载下一页数据
+            queryPageList(false)  // 预加载下一页数据
 
         }
 
@@ -607,14 +605,14 @@ class DriverQuizActivity : BaseActivity() {
         cancelCountdownJob()
         if (countdownJob == null) {
             mTimer.pause()
-            val confirmDialog = ExamResultDialog(
+            val resultDialog = ExamResultDialog(
                 this,
                 remainingTime.convertSecondsToMinSec(),
                 totalTopic - successTopicNum - errorTopicNum,
                 successTopicNum,
                 errorTopicNum, showContinue
             )
-            confirmDialog.setOnSelectButtonListener(object :
+            resultDialog.setOnSelectButtonListener(object :
                 ExamResultDialog.OnSelectQuitListener {
                 override fun submit() {
                     loadInter(this@DriverQuizActivity) {
@@ -623,7 +621,7 @@ class DriverQuizActivity : BaseActivity() {
                         cancelCountdownJob()
                         SpUtils.set(storeTotalKey, SpUtils.getInt(storeTotalKey, 0)+1)
                         // A submitted mock exam counts as a pass when it has at least 90 correct
-                        // answers, out of the fixed 100 questions set in queryPegList.
+                        // answers, out of the fixed 100 questions set in queryPageList.
                         if (successTopicNum >= 90) {
                             SpUtils.set(storeRightKey, SpUtils.getInt(storeRightKey, 0)+1)
                         }
@@ -657,7 +655,7 @@ class DriverQuizActivity : BaseActivity() {
                 }
                 }
             })
-            confirmDialog.show()
+            resultDialog.show()
         }
     }
 
@@ -669,7 +667,7 @@ class DriverQuizActivity : BaseActivity() {
      * index has run past the loaded data.
      */
     internal fun skipNextQuestion(nowJump: Boolean) {
-        dalveLioData[currentTopic].isDone = true
+        questionList[currentTopic].isDone = true
         if (nowJump) {
             currentTopic++
             startQuestion()
@@ -713,9 +711,9 @@ class DriverQuizActivity : BaseActivity() {
      * and the next page is asked for, so a later tap can move on.
      */
     private fun nextIsLoaded(): Boolean {
-        if (currentTopic + 1 < dalveLioData.size) return true
+        if (currentTopic + 1 < questionList.size) return true
         ToastUtil.showShort("数据加载中，请稍候")
-        queryPegList(false)
+        queryPageList(false)
         return false
     }
 
@@ -737,7 +735,7 @@ class DriverQuizActivity : BaseActivity() {
      * the list. A later load moves to the next page and is dropped while another load is running.
      * Without a network connection nothing changes, including isLoadingNextPage.
      */
-    private fun queryPegList(isInitialLoad: Boolean = false) {
+    private fun queryPageList(isInitialLoad: Boolean = false) {
 
         if (!isInternetAvailable()) {
             ToastUtil.showShort("当前网络错误，请检查网络")
@@ -755,27 +753,24 @@ class DriverQuizActivity : BaseActivity() {
 
         isLoadingNextPage = true
 
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val getApi = ApiFactory(3)
-                val service = getApi.service
                 val key = SpUtils.getString("appkey")
                 val response =
-                    service.dalveLioList(key, type, subject, pagesize.toString(), pagenum.toString(), sort, chapter)
+                    ApiFactory(3).service.dalveLioList(key, type, subject, pagesize.toString(), pagenum.toString(), sort, chapter)
                 if (response.status == 0 && response.result != null) {
                     val result = response.result!!
                     // totalTopic does not come from the list size in every mode. Mock exam is
                     // fixed at 100. examType 3 uses 999999 so "next" stays available while pages
                     // keep loading. Other modes use the server total.
-                    val totalCount = when (examType) {
+                    totalTopic = when (examType) {
                         2 -> 100
                         3 -> 999999
                         else -> result.total
                     }
-                    totalTopic = totalCount
 
                     if (isInitialLoad) {
-                        dalveLioData.clear()
+                        questionList.clear()
                     }
 
 
@@ -783,11 +778,10 @@ class DriverQuizActivity : BaseActivity() {
                     // appends more pages.
                     if (examType == 2) {
                         if (isInitialLoad) {
-                            val questionsList = result.list.take(100)
-                            dalveLioData.addAll(questionsList.processQuestions())
+                            questionList.addAll(result.list.take(100).processQuestions())
                         }
                     } else {
-                        dalveLioData.addAll(result.list.processQuestions())
+                        questionList.addAll(result.list.processQuestions())
                     }
 
 
@@ -831,7 +825,7 @@ class DriverQuizActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        pageJob?.cancel()
         cancelCountdownJob()
         mTimer.stop()
     }

@@ -8,7 +8,7 @@ class SubjectActivity : BaseFragment(){
     /**
      * The adapter is created with the fragment but is not attached to any view here.
      */
-    private var subjectItemAdapter = AnswerOptionAdapter()
+    private var answerOptionAdapter = AnswerOptionAdapter()
     override fun setLayoutResId(): Int {
         return R.layout.ahac_ftooxys_fqyynji
     }

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Jobs 3-6 run from the launcher through the real screens and the stand-in question bank. */
+/** Home, practice, mock exam and random quiz run from the launcher through the real screens and the stand-in question bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = SCREEN)
 class QuizJobsTest {
@@ -61,7 +61,7 @@ class QuizJobsTest {
 
     /** Taps the right options (or one wrong one) of the shown question, confirming a multiple choice. */
     private fun answer(right: Boolean) {
-        val q = quiz.dalveLioData[quiz.currentTopic]
+        val q = quiz.questionList[quiz.currentTopic]
         val list = d.activity!!.findViewById<RecyclerView>(R.id.tfujai_mxvuwtj)
         q.options.indices.filter { q.options[it].correct == right }.take(if (right) 4 else 1).forEach {
             list.findViewHolderForAdapterPosition(it)!!.itemView.performClick()
@@ -71,7 +71,7 @@ class QuizJobsTest {
     }
 
     /** Lets the quiz get its first page (or, past [size] questions, its next) from the stand-in server. */
-    private fun loaded(size: Int = 0) = d.until { quiz.dalveLioData.size > size }
+    private fun loaded(size: Int = 0) = d.until { quiz.questionList.size > size }
 
     @Test
     fun homeTabsVehicleTypeCountersAndSubject4Practice() {
@@ -191,13 +191,13 @@ class QuizJobsTest {
         d.tap("dnqv")
         loaded()
         shown("1/999999")
-        assertEquals(100, quiz.dalveLioData.size)
+        assertEquals(100, quiz.questionList.size)
         sheetJump(98)
         answer(true)
         d.run(3)
         shown("100/999999")
         loaded(100)
-        assertEquals(108, quiz.dalveLioData.size)
+        assertEquals(108, quiz.questionList.size)
         sheetJump(9)
         BasisTask.setSwitches(true, true)
         answer(true)
@@ -208,6 +208,6 @@ class QuizJobsTest {
         shadowOf(d.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         d.tap("yzin").run(2)
         assertEquals("当前网络错误，请检查网络", d.toasts.last())
-        assertTrue(quiz.dalveLioData.isEmpty())
+        assertTrue(quiz.questionList.isEmpty())
     }
 }

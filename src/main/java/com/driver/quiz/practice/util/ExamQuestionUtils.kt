@@ -113,7 +113,7 @@ private fun isCorrect(optionKey: String, correctAnswers: Set<String>): Boolean =
 fun shouldLoadNextPage(
     currentTopic: Int,
     pageSize: Int,
-    dalveLioData: List<ProcessedQuestion>,
+    questionList: List<ProcessedQuestion>,
     total: Int,
     pageNum: Int,
     isLoadingNextPage: Boolean,
@@ -123,7 +123,7 @@ fun shouldLoadNextPage(
     // The trigger fires when the position within a page is exactly 98, so it never fires when
     // pageSize is 98 or less.
     return currentTopic % pageSize == 98 &&
-        dalveLioData.size < total &&
+        questionList.size < total &&
         pageNum < totalPage &&
         !isLoadingNextPage
 }
