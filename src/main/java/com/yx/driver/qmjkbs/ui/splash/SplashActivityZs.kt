@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.androidx.basis.BasisTask
 import com.androidx.basis.fore.linser.NetListener
@@ -40,15 +39,15 @@ import kotlinx.coroutines.launch
 class SplashActivityZs : BaseActivity() {
    var  isRequest = false
     private var isShowSplash = false
-    private var premissDia : PermissionDialog ?= null
+    private var permissionDialog : PermissionDialog ?= null
     private val mHandler = Handler()
     private val mGoMainTask = Runnable {
        toHome()
     }
-     val ss = arrayOf(Manifest.permission.READ_PHONE_STATE)
+     val phoneStatePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
     private var isGetLASwitch = false
-    private var isLoaSplash = false
-    private val newHandler2 = Handler(Looper.getMainLooper())
+    private var isLoadSplash = false
+    private val splashAdHandler = Handler(Looper.getMainLooper())
     private var isOpen = true
 
 
@@ -187,22 +186,21 @@ class SplashActivityZs : BaseActivity() {
             // The explanation dialog is shown at most once per install. Only the system request
             // repeats every two days.
             if(!SpUtils.getBoolean("permissdialog_isShow")){
-                premissDia = PermissionDialog(this,"0")
+                permissionDialog = PermissionDialog(this,"0")
                 //弹窗需要在UI线程中运行。handler.post() 和 handler.postDelayed() 方法确实可以确保内部代码在UI线程中执行
                 mHandler.postDelayed({
-                        premissDia?.show()
+                        permissionDialog?.show()
                 },500)
                 SpUtils.set("permissdialog_isShow",true)
 
             }
-            // requestEachCombined emits one combined result for all of ss. Granted or denied, the
+            // requestEachCombined emits one combined result for all of them. Granted or denied, the
             // flow continues and the dialog is closed.
-            val rxPermission = RxPermissions(this as FragmentActivity?)
-            rxPermission
-                .requestEachCombined(*ss)
+            RxPermissions(this)
+                .requestEachCombined(*phoneStatePermissions)
                 .subscribe { permission ->
-                    premissDia?.dismiss()
-                    premissDia = null // a result within 500 ms keeps the dialog from showing late
+                    permissionDialog?.dismiss()
+                    permissionDialog = null // a result within 500 ms keeps the dialog from showing late
                     next()
                 }
         } else {
@@ -212,7 +210,7 @@ class SplashActivityZs : BaseActivity() {
 
     /**
      * Both next() and getAllConfigFinish() can be the later of the two events. If the switches
-     * arrived first (isGetLASwitch), the ad loads here; otherwise isLoaSplash is set so
+     * arrived first (isGetLASwitch), the ad loads here; otherwise isLoadSplash is set so
      * getAllConfigFinish() loads it when the config finishes. The ad starts only after both events
      * have happened.
      */
@@ -220,13 +218,13 @@ class SplashActivityZs : BaseActivity() {
         getAccountInfro()
         findViewById<LottieAnimationView>(R.id.wiivg).visibility = View.VISIBLE
         findViewById<LottieAnimationView>(R.id.wiivg).playAnimation()
-        premissDia?.dismiss()
+        permissionDialog?.dismiss()
         setReportAndBj()
         // Fallback: go home after 5 seconds even if config or ads never answer. Later steps
         // replace it with a 2-second delay or cancel it while an ad is loading.
         mHandler.postDelayed(mGoMainTask, 5000)
         if (isGetLASwitch) {
-            isLoaSplash = false
+            isLoadSplash = false
             // 这里还是判断有服务和无服务广告
             if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
                 loadSplash()
@@ -235,7 +233,7 @@ class SplashActivityZs : BaseActivity() {
                 mHandler.postDelayed(mGoMainTask, 2000)
             }
         } else {
-            isLoaSplash = true
+            isLoadSplash = true
         }
     }
 
@@ -329,13 +327,13 @@ class SplashActivityZs : BaseActivity() {
     }
 
     /**
-     * Records that the switches are ready for next(). If next() already ran and left isLoaSplash
+     * Records that the switches are ready for next(). If next() already ran and left isLoadSplash
      * set, the ad is loaded now.
      */
     private fun getAllConfigFinish() {
         isGetLASwitch = true
         // 获取后就加载广告
-        if (isLoaSplash) {
+        if (isLoadSplash) {
             // 这里还是判断有服务和无服务广告
             if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
                 loadSplash()
@@ -352,7 +350,7 @@ class SplashActivityZs : BaseActivity() {
      * @param type 0 表示优先无服务，1表示优先有服务
      */
     private fun loadSplash(type : Int = 0) {
-        // The ad now owns the flow, so the generic 5-second exit is cancelled; newHandler2 and the
+        // The ad now owns the flow, so the generic 5-second exit is cancelled; splashAdHandler and the
         // ad callbacks take over.
         mHandler.removeCallbacks(mGoMainTask)
         LuckWork.loadS(this,
@@ -365,7 +363,7 @@ class SplashActivityZs : BaseActivity() {
                 // Closing the second goes home at once if an ad was shown; otherwise it goes home
                 // after 2 seconds.
                 override fun onClose() {
-                    newHandler2.removeCallbacksAndMessages(null)
+                    splashAdHandler.removeCallbacksAndMessages(null)
                     if (type == 0) {
                         // 无服务
                         findViewById<FrameLayout>(R.id.wbey).visibility = View.GONE
@@ -386,15 +384,15 @@ class SplashActivityZs : BaseActivity() {
                 // Once an ad is shown, the pending fallback timer is cleared so it cannot cut the
                 // ad short.
                 override fun onShow() {
-                    newHandler2.removeCallbacksAndMessages(null)
+                    splashAdHandler.removeCallbacksAndMessages(null)
                     isShowSplash = true
                 }
             }
         )
         if (type == 0) {
             // 初始化一个定时器
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed({
+            splashAdHandler.removeCallbacksAndMessages(null)
+            splashAdHandler.postDelayed({
                 // 防止广告没有走回调
                 findViewById<FrameLayout>(R.id.wbey).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.fffysm_zmmkncd).visibility = View.VISIBLE
@@ -402,8 +400,8 @@ class SplashActivityZs : BaseActivity() {
             }, 5000)
         } else {
             // 延迟后关闭广告，去主页
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed({
+            splashAdHandler.removeCallbacksAndMessages(null)
+            splashAdHandler.postDelayed({
                 toHome()
             }, 5000)
         }
@@ -479,7 +477,7 @@ class SplashActivityZs : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        newHandler2.removeCallbacksAndMessages(null)
+        splashAdHandler.removeCallbacksAndMessages(null)
     }
     /**
      * Back is consumed, so the splash cannot be left by the back key; only toHome() or declining
