@@ -55,9 +55,8 @@ class SettingsFragment : BaseFragment() {
 
     private var YJUnRegistAccountDialogTwo: CancelAccountDialog? = null
     var deleteUserDialog: DeleteAccountDialog? = null
-    var launch1: Job?=null;
-    private var  launch:Job?=null
-    var   mHandler1 = Handler(Looper.getMainLooper())
+    var updateJob: Job?=null;
+    var   mHandler = Handler(Looper.getMainLooper())
     override fun setLayoutResId(): Int {
         return R.layout.mbfc_cuusif
     }
@@ -142,7 +141,7 @@ class SettingsFragment : BaseFragment() {
                         // The job is kept so onDestroy can cancel it. A click made while an
                         // earlier check is still running replaces the reference, so only the
                         // latest job is cancelled.
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        updateJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val result = ApiFactory(1).service.getUpdate(bean)
                                 // The body is parsed only for code 200 with a non-empty
@@ -272,7 +271,7 @@ class SettingsFragment : BaseFragment() {
                             Toast.makeText(requireActivity(), "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                             // The 3000 ms delay matches the "3s" in the toast. The task runs on
                             // the main looper even if the dialog is dismissed first.
-                            mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                            mHandler.postDelayed(mGoUnCloseTask, 3000)
                         }
 
                     })
@@ -321,7 +320,7 @@ class SettingsFragment : BaseFragment() {
             override fun onClickAgree() {
 
                 Toast.makeText(requireActivity(), "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler1.postDelayed(mGoUnCloseTask, 3000)
+                mHandler.postDelayed(mGoUnCloseTask, 3000)
 
             }
         })
@@ -331,12 +330,12 @@ class SettingsFragment : BaseFragment() {
 
     /**
      * Runs 3000 ms after the user confirms either revoking the agreement or cancelling the
-     * account. It first clears every pending callback on mHandler1, so a second confirmation
+     * account. It first clears every pending callback on mHandler, so a second confirmation
      * posted during the wait cannot run the teardown twice. It then turns push off, records the
      * agreement as not accepted and pops every activity.
      */
     val mGoUnCloseTask = Runnable {
-        mHandler1.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         ParamManager.getInstance().setParam("isPush", false)
         AgreementManager.saveAgreement(false)
         PlateInsideActivityUtil.getInstance().popAllActivity() //关闭所有Activity
@@ -345,11 +344,10 @@ class SettingsFragment : BaseFragment() {
 
     /**
      * Cancels the update-check coroutines so they stop when the fragment is destroyed. Callbacks
-     * already posted on mHandler1 are not removed here.
+     * already posted on mHandler are not removed here.
      */
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
-        launch?.cancel()
+        updateJob?.cancel()
     }
 }

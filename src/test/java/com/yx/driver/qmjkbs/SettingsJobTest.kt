@@ -66,7 +66,7 @@ class SettingsJobTest {
     /** Taps "检查更新" and waits for the answer. */
     private fun checkUpdate(): AppDriver {
         val settings = (d.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        return d.tap("检查更新").until { settings.launch1?.isCompleted != false }
+        return d.tap("检查更新").until { settings.updateJob?.isCompleted != false }
     }
 
     /** Taps "检查更新"; the toast it shows, or null. */
