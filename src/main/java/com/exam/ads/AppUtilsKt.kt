@@ -152,7 +152,7 @@ fun showLongToast(str: String = "") {
  * Each ad type has its own handler, so clearing one type's fallback timer never cancels another's.
  * A new call of the same type clears any fallback still pending from an earlier call.
  */
-private val newHandlerRender = Handler(Looper.getMainLooper())
+private val newHandlerInter = Handler(Looper.getMainLooper())
 private val newHandlerFull = Handler(Looper.getMainLooper())
 private val newHandlerReward = Handler(Looper.getMainLooper())
 
@@ -173,26 +173,26 @@ fun Activity.loadInter(then: (() -> Unit)? = null) {
     // When ads are switched off or the event check fails, the continuation runs at once so the
     // caller's flow is never blocked.
     if (!BasisTask.isTotalWOnoff() || !BasisTask.isInsideLOnoff() || !BasisTask.exeTaskEventResultBoolen(null, 5)) {
-        newHandlerRender.removeCallbacksAndMessages(null)
+        newHandlerInter.removeCallbacksAndMessages(null)
         then?.invoke()
         return
     }
     val next = once(then)
     LuckWork.loadV(this, BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_ONE)), true, object : ResourceCallback {
         override fun onClose() {
-            newHandlerRender.removeCallbacksAndMessages(null)
+            newHandlerInter.removeCallbacksAndMessages(null)
             next()
         }
 
         // Once the ad is visible the timeout is cancelled, and the continuation then waits for
         // onClose.
         override fun onShow() {
-            newHandlerRender.removeCallbacksAndMessages(null)
+            newHandlerInter.removeCallbacksAndMessages(null)
         }
     })
     // This fallback runs the continuation after 10 s if the ad neither shows nor closes, so a
     // failed load cannot stall the screen.
-    newHandlerRender.postDelayed({
+    newHandlerInter.postDelayed({
         next()
     }, 10000)
 }
@@ -280,19 +280,19 @@ fun FragmentActivity.checkPermisssion(
                         dialog.dismiss()
                         then?.invoke()
                     } else {
-                        val dialog2 = PermissionDeniedDialog(this, type)
-                        dialog2.setOnSelectButtonListener(object : PermissionDeniedDialog.OnSelectQuitListener {
+                        val deniedDialog = PermissionDeniedDialog(this, type)
+                        deniedDialog.setOnSelectButtonListener(object : PermissionDeniedDialog.OnSelectQuitListener {
                             override fun sure() {
-                                val intent3 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                                intent3.data = Uri.fromParts("package", packageName, null)
-                                startActivity(intent3)
+                                val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                                settingsIntent.data = Uri.fromParts("package", packageName, null)
+                                startActivity(settingsIntent)
                             }
                             override fun cancel() {
 
                             }
                         })
-                        dialog2.show()
-                        dialog2.setOnDismissListener {
+                        deniedDialog.show()
+                        deniedDialog.setOnDismissListener {
                             dialog.dismiss()
                         }
                     }
@@ -319,19 +319,19 @@ fun FragmentActivity.checkNewPermisssion(
                     dialog.dismiss()
                     then?.invoke()
                 } else {
-                    val dialog2 = PermissionDeniedDialog(this, type)
-                    dialog2.setOnSelectButtonListener(object : PermissionDeniedDialog.OnSelectQuitListener {
+                    val deniedDialog = PermissionDeniedDialog(this, type)
+                    deniedDialog.setOnSelectButtonListener(object : PermissionDeniedDialog.OnSelectQuitListener {
                         override fun sure() {
-                            val intent3 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            intent3.data = Uri.fromParts("package", packageName, null)
-                            startActivity(intent3)
+                            val settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                            settingsIntent.data = Uri.fromParts("package", packageName, null)
+                            startActivity(settingsIntent)
                         }
                         override fun cancel() {
 
                         }
                     })
-                    dialog2.show()
-                    dialog2.setOnDismissListener {
+                    deniedDialog.show()
+                    deniedDialog.setOnDismissListener {
                         dialog.dismiss()
                     }
                 }
@@ -343,7 +343,7 @@ fun FragmentActivity.checkNewPermisssion(
 fun isGranted(vararg permissions: String): Boolean {
     // An empty list counts as granted.
     permissions.forEach {
-        if (!it.isGranted1()) return false
+        if (!it.isPermissionGranted()) return false
     }
     return true
 }
@@ -351,7 +351,7 @@ fun isGranted(vararg permissions: String): Boolean {
 /**
  * Below API 23, permissions are granted at install time, so they always count as granted.
  */
-private fun String.isGranted1() = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(
+private fun String.isPermissionGranted() = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(
     AppBootstrap.CONTEXT,
     this
 ) == PackageManager.PERMISSION_GRANTED
@@ -406,9 +406,6 @@ fun getToalAvailableInternalMemorySize(): String {
     val spaceString = arrayOf("2GB", "4GB", "8GB", "16GB", "32GB", "64GB", "128GB", "256GB", "512GB", "1024GB", "2048GB")
     var i = 0
     while (i < 10 && totalSpace > space[i]) {
-        if (i == 11) {
-            --i
-        }
         i++
     }
     return spaceString[i]

@@ -16,12 +16,11 @@ class PermissionQuitDialog(context: Context, type: Int) :
 
     ) {
 
-    var tcontext: Context
     /**
      * Set from the constructor argument in the init block below, so the default of 1 is
      * overwritten before init() reads it.
      */
-    var ttype = 1
+    var permissionType = 1
     override fun init() {
 
         loadNative(
@@ -31,7 +30,7 @@ class PermissionQuitDialog(context: Context, type: Int) :
         )
 
         // Types 3 and 4 both ask for location but give different reasons for it.
-        when (ttype) {
+        when (permissionType) {
             1 -> {
                 findViewById<TextView>(R.id.pghnmw)
                     .setText("需要访问您的“存储权限”，用于读取和写入相册内容，请开启权限")
@@ -98,11 +97,10 @@ class PermissionQuitDialog(context: Context, type: Int) :
     }
 
     /**
-     * Declared after the property initializers, so it runs after ttype = 1 and its value wins.
+     * Declared after the property initializers, so it runs after permissionType = 1 and its value wins.
      */
     init {
-        tcontext = context
-        ttype = type
+        permissionType = type
     }
 
 }
