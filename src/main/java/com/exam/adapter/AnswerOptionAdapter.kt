@@ -33,8 +33,7 @@ class AnswerOptionAdapter : BaseQuickAdapter<AnswerBean, BaseViewHolder>(R.layou
                 }else{
                     // Unselected wrong options in review fall back to the position-based icon:
                     // rows 0, 1 and 2 get their own images, and every later row shares one.
-                    val i = holder.layoutPosition
-                    when(i){
+                    when(holder.layoutPosition){
                         0->{
                             holder.setImageResource(R.id.gfkkvg_bdfdk,R.mipmap.mgwwk_nbgqcul_nubi)
                         }
@@ -52,8 +51,7 @@ class AnswerOptionAdapter : BaseQuickAdapter<AnswerBean, BaseViewHolder>(R.layou
                 }
             }
         }else{
-            val i = holder.layoutPosition
-            when(i){
+            when(holder.layoutPosition){
                 0->{
                     holder.setImageResource(R.id.gfkkvg_bdfdk,R.mipmap.mgwwk_nbgqcul_nubi)
                 }

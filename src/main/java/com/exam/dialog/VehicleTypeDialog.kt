@@ -117,11 +117,11 @@ class VehicleTypeDialog(private val activity: Activity) : BaseDialog(activity) {
     }
 
     // Highlights one option: background, both texts and its check mark
-    private fun selectState(view1: View, view2: TextView, view3: TextView, view4: View) {
-        view1.setBackgroundResource(R.drawable.mfxci_xtdwl_semppf)
-        view2.setTextColor(activity.resources.getColor(R.color.sfhf_lnrna))
-        view3.setTextColor(activity.resources.getColor(R.color.sfhf_lnrna))
-        view4.visibility = View.VISIBLE
+    private fun selectState(option: View, nameText: TextView, classText: TextView, checkMark: View) {
+        option.setBackgroundResource(R.drawable.mfxci_xtdwl_semppf)
+        nameText.setTextColor(activity.resources.getColor(R.color.sfhf_lnrna))
+        classText.setTextColor(activity.resources.getColor(R.color.sfhf_lnrna))
+        checkMark.visibility = View.VISIBLE
     }
 
     fun setOnSelectButtonListener (listener: OnSelectQuitListener?) {

@@ -44,8 +44,8 @@ class ExamResultActivity : BaseActivity(){
         findViewById<ImageView>(R.id.vbwnw_umalg).setOnClickListener {
             finish()
         }
-        val tv_ksyt = findViewById<TextView>(R.id.dohz)
-        ClickUtil.doubleClick(tv_ksyt, object : ClickUtil.OnEvent{
+        val tvRetake = findViewById<TextView>(R.id.dohz)
+        ClickUtil.doubleClick(tvRetake, object : ClickUtil.OnEvent{
             override fun onEventClick() {
                 // The next quiz opens only from the callback, so the interstitial step always runs
                 // first; this screen then closes so back skips the old result.

@@ -295,8 +295,8 @@ class QuizHomeFragment : BaseFragment() {
         setTextString()
         // The done-count is read from the key for 1 while the pass rate uses the keys for 2, so
         // the two figures come from different stored records.
-        val ybValue = getTotalKey(1)
-        requireView().findViewById<TextView>(R.id.ybkwv).text = "已做${SpUtils.getInt(ybValue,0)}题"
+        val doneKey = getTotalKey(1)
+        requireView().findViewById<TextView>(R.id.ybkwv).text = "已做${SpUtils.getInt(doneKey,0)}题"
         val totalKey = getTotalKey(2)
         val rightKey = getRightKey(2)
         // The zero check keeps the division from producing NaN or Infinity when nothing has been

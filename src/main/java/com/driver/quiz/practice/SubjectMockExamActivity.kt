@@ -96,8 +96,8 @@ class SubjectMockExamActivity : BaseActivity() {
         // Characters 0 to 5 cover the "出题标准：" prefix, which is the only part drawn in the
         // highlight colour.
         val stringSpan = SpannableString("出题标准：模拟考试下不能修改答案，每错一题扣一分，错题累计超过10道，考试不用过，系统自动提醒交卷。")
-        val explosivesSpan = ForegroundColorSpan(resources.getColor(R.color.icynp))
-        stringSpan.setSpan(explosivesSpan,0,5,SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val colorSpan = ForegroundColorSpan(resources.getColor(R.color.icynp))
+        stringSpan.setSpan(colorSpan,0,5,SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
         yrlwi_lsccne.text = stringSpan
     }
 
